@@ -1,0 +1,226 @@
+package com.dranolin.monywagazette.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.support.ConnectionSource;
+import com.dranolin.monywagazette.API.ApiConfig;
+import com.dranolin.monywagazette.API.ConnectApi;
+import com.dranolin.monywagazette.App;
+import com.dranolin.monywagazette.DetailNewsActivity;
+import com.dranolin.monywagazette.R;
+import com.dranolin.monywagazette.adapter.HomeNewsAdapter;
+import com.dranolin.monywagazette.db.NewsDb;
+import com.dranolin.monywagazette.listener.RecyclerItemClickListener;
+import com.dranolin.monywagazette.model.NewsApi;
+import com.mugen.Mugen;
+import com.mugen.MugenCallbacks;
+import com.mugen.attachers.BaseAttacher;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Paged news list for one category. Items are fetched 10 at a time from the API and appended to
+ * dataApiList. A shimmer placeholder covers the list until the first reply.
+ */
+public class NewsTabFragment extends Fragment {
+
+    /**
+     * Offset of the next page. It is static and shared across instances, and it is reset to 0 in
+     * onCreateView and in onDestroy.
+     */
+    static int countIndex;
+    public static int categoryID;
+    RecyclerView mRecyclerView;
+    HomeNewsAdapter mAdapter;
+    BaseAttacher attacher;
+    App global;
+    boolean isLoading = false;
+    List<NewsApi> dataApiList = new ArrayList<>();
+    private ShimmerFrameLayout mShimmerViewContainer;
+    private Dao<NewsDb, Integer> mNewsDao;
+    QueryBuilder<NewsDb, Integer> mNewsQueryBuilder;
+
+    public NewsTabFragment() {
+    }
+
+    public static NewsTabFragment newInstance(int categoryIDReturn) {
+        NewsTabFragment fragment = new NewsTabFragment();
+        Bundle args = new Bundle();
+        // The category goes into a static field rather than the arguments bundle, so the latest
+        // newInstance call decides it for all instances.
+        categoryID = categoryIDReturn;
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.news_tablist, null);
+
+        global = (App) getActivity().getApplication();
+
+        ConnectionSource connectionSource = global.getDatabaseOpenHelper().getConnectionSource();
+
+        try {
+            mNewsDao = DaoManager.createDao(connectionSource, NewsDb.class);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+
+        mRecyclerView = view.findViewById(R.id.lists_recycler_view);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+
+        mShimmerViewContainer = view.findViewById(R.id.shimmer_view_container);
+        mShimmerViewContainer.startShimmerAnimation();
+
+        // Each newly built view starts again from offset 0.
+        countIndex = 0;
+
+        getNewsAPIData(String.valueOf(categoryID), countIndex);
+
+
+        mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+
+            public void onItemClick(View view, int position) {
+                Intent singleNewsIntent = new Intent(getActivity(), DetailNewsActivity.class);
+                singleNewsIntent.putExtra("Title", mAdapter.getItem(position).getTitle().getRendered());
+                singleNewsIntent.putExtra("Body", mAdapter.getItem(position).getContent().getRendered());
+                singleNewsIntent.putExtra("FeatureImage", mAdapter.getItem(position).getFimg_url());
+                singleNewsIntent.putExtra("Link", mAdapter.getItem(position).getLink());
+                singleNewsIntent.putExtra("Date", mAdapter.getItem(position).getDate());
+                singleNewsIntent.putExtra("NewsID", String.valueOf(mAdapter.getItem(position).getId()));
+                singleNewsIntent.putExtra("Status", 1);
+
+                // An item without an advert sends no AdsImage extra.
+                if (mAdapter.getItem(position).getAds_image() != null) {
+                    singleNewsIntent.putExtra("AdsImage", mAdapter.getItem(position).getAds_image().getGuid());
+                }
+
+                startActivity(singleNewsIntent);
+            }
+        }));
+
+
+        attacher = Mugen.with(mRecyclerView, new MugenCallbacks() {
+            @Override
+            public void onLoadMore() {
+
+                // Offsets step by the page size: 0, then 10, then 20.
+                countIndex = countIndex + 10;
+                getNewsAPIData(String.valueOf(categoryID), countIndex);
+            }
+
+            @Override
+            public boolean isLoading() {
+                return isLoading;
+            }
+
+            // This never reports completion, so load-more stops only when an empty page disables
+            // it.
+            @Override
+            public boolean hasLoadedAllItems() {
+                return false;
+            }
+        }).start();
+
+        attacher.setLoadMoreEnabled(true);
+        attacher.setLoadMoreOffset(1);
+        return view;
+    }
+
+    private void getNewsAPIData(final String catID, final int indexID) {
+
+        // A fresh client with 90-second connect and read timeouts is built for every page request.
+        OkHttpClient httpClient = new OkHttpClient.Builder()
+                .readTimeout(90, TimeUnit.SECONDS)
+                .connectTimeout(90, TimeUnit.SECONDS)
+                .build();
+
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(ApiConfig.URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(httpClient)
+                .build();
+
+        ConnectApi api = retrofit.create(ConnectApi.class);
+
+        // "10" is the page size and must stay equal to the step in onLoadMore. The field list
+        // trims each returned item.
+        Call<List<NewsApi>> call = api.getNews(catID,
+                "id,date,link,title,content,categories,fimg_url,author_meta.display_name,ads_image.guid", "10",
+                String.valueOf(indexID));
+
+        call.enqueue(new Callback<List<NewsApi>>() {
+            @Override
+            public void onResponse(Call<List<NewsApi>> call, Response<List<NewsApi>> response) {
+
+                // Whether the reply succeeds or fails, the placeholder is removed.
+                mShimmerViewContainer.stopShimmerAnimation();
+                mShimmerViewContainer.setVisibility(View.GONE);
+
+                if (response.isSuccessful()) {
+
+                    if (response.body().size() > 0) {
+
+                        dataApiList.addAll(response.body());
+
+                        // Only the reply for offset 0 builds the adapter over dataApiList. Later
+                        // replies have already appended to that same list and only need a refresh.
+                        if (indexID < 10) {
+                            mAdapter = new HomeNewsAdapter(getActivity(), dataApiList);
+                            mRecyclerView.setAdapter(mAdapter);
+                        }
+                        mAdapter.notifyDataSetChanged();
+                    } else {
+                        // A page with no items ends paging by disabling load-more.
+                        if (attacher != null) {
+
+                            attacher.setLoadMoreEnabled(false);
+                        }
+
+                    }
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<NewsApi>> call, Throwable t) {
+                mShimmerViewContainer.stopShimmerAnimation();
+                mShimmerViewContainer.setVisibility(View.GONE);
+
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        countIndex = 0;
+    }
+}
