@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dranolin.monywagazette.MainActivity;
 import com.dranolin.monywagazette.R;
 import com.dranolin.monywagazette.adapter.MenuItemAdapter;
 import com.dranolin.monywagazette.listener.RecyclerItemClickListener;
@@ -40,10 +41,13 @@ public class MenuFragment extends Fragment {
         // shrink.
         mAdapter = new MenuItemAdapter(getActivity(),Arrays.asList(dataArr));
         mRecyclerView.setAdapter(mAdapter);
-        // Taps are caught, but the handler is empty, so choosing an entry does nothing.
+        // Only the second entry, reading the saved items, has a screen to show; the others stay.
         mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                if (position == 1) {
+                    ((MainActivity) getActivity()).showScreen(new SaveNewsFragment());
+                }
             }
         }));
 

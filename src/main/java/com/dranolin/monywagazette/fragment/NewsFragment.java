@@ -84,11 +84,12 @@ public class NewsFragment extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
 
-                // The item's rendered title, rendered body, link, date and id (as a string) are
-                // passed to DetailNewsActivity. "Status" is always 1 from this screen.
+                // The item's rendered title, rendered body, feature image, link, date and id (as a
+                // string) are passed to DetailNewsActivity. "Status" is always 1 from this screen.
                 Intent intent = new Intent(getActivity(), DetailNewsActivity.class);
                 intent.putExtra("Title", mAdapter.getItem(position).getTitle().getRendered());
                 intent.putExtra("Body", mAdapter.getItem(position).getContent().getRendered());
+                intent.putExtra("FeatureImage", mAdapter.getItem(position).getFimg_url());
                 intent.putExtra("Link", mAdapter.getItem(position).getLink());
                 intent.putExtra("Date", mAdapter.getItem(position).getDate());
                 intent.putExtra("NewsID", String.valueOf(mAdapter.getItem(position).getId()));
@@ -182,6 +183,26 @@ public class NewsFragment extends Fragment {
                 .build();
 
         ConnectApi connectApi = adapter.create(ConnectApi.class);
+        // No category: the latest posts of all categories, with the tabs' field list.
+        Call<List<NewsApi>> call = connectApi.getNews(null, "id,date,link,title,content,categories,fimg_url,author_meta.display_name,ads_image.guid", "10", "0");
+        call.enqueue(new Callback<List<NewsApi>>() {
+            @Override
+            public void onResponse(Call<List<NewsApi>> call, Response<List<NewsApi>> response) {
+                pdialog.dismiss();
+                if (response.isSuccessful()) {
+                    dataApiList = response.body();
+                    mAdapter = new NewsListAdapter(getActivity(), dataApiList);
+                    mRecyclerView.setAdapter(mAdapter);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<NewsApi>> call, Throwable t) {
+                pdialog.dismiss();
+
+                Log.e("Common Size", t.getLocalizedMessage());
+            }
+        });
 
     }
 
