@@ -48,9 +48,10 @@ public class DetailNewsActivity extends Activity {
         final String title = intent.getStringExtra("Title");
         final String body = intent.getStringExtra("Body");
         final String date = Utility.getShowDateFormat(intent.getStringExtra("Date"));
+        String featureImage = intent.getStringExtra("FeatureImage");
         TempImage.tempImageList = new ArrayList<>();
-        if (intent.getStringExtra("FeatureImage") != null) {
-            TempImage.tempImageList.add(new ImageApi(intent.getStringExtra("FeatureImage")));
+        if (featureImage != null) {
+            TempImage.tempImageList.add(new ImageApi(featureImage));
         }
         showArticle(this, title, date, body, new ImageSlideAdapter(TempImage.tempImageList, this));
 
