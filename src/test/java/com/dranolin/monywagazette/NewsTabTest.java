@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dranolin.monywagazette.fragment.NewsTabFragment;
 import com.dranolin.monywagazette.util.Utility;
 import com.google.gson.JsonArray;
 import com.google.myanmartools.TransliterateU2Z;
@@ -58,6 +59,53 @@ public class NewsTabTest extends AppHost {
         settle();
         assertFalse(requests.stream().anyMatch(path -> path.endsWith("offset=30")));
         assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void loadMoreAsksForOnePageAtATimeAndAgainForAFailedOne() throws Exception {
+        answers.put("categories=7&_fields=" + FIELDS + "&per_page=10&offset=0", posts(1, 10));
+        RecyclerView list = firstTab();
+        // The site has no second page yet: that request fails.
+        list.scrollBy(0, 100000);
+        waitFor(() -> requests.stream().anyMatch(path -> path.endsWith("offset=10")));
+        settle();
+
+        answers.put("categories=7&_fields=" + FIELDS + "&per_page=10&offset=10", posts(11, 10));
+        list.scrollBy(0, -500);
+        list.scrollBy(0, 100000);
+        // Scrolled to the end again while that page is on its way.
+        list.scrollBy(0, -500);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        settle();
+        assertFalse(requests.stream().anyMatch(path -> path.endsWith("offset=20")));
+    }
+
+    @Test
+    public void tabsKeepTheirOwnCategoryAndARebuiltTabShowsItsPostsOnce() throws Exception {
+        Object[] idsAndNames = new Object[32];
+        for (int i = 0; i < 16; i++) {
+            idsAndNames[2 * i] = i == 0 ? 1 : 100 + i;
+            idsAndNames[2 * i + 1] = "Category " + i;
+        }
+        answers.put("/categories", categories(idsAndNames));
+        answers.put("&offset=0", posts(1, 2));
+        answers.put("/posts", "[]");
+        RecyclerView list = firstTab();
+        final ViewPager pager = activity.findViewById(R.id.pager);
+        // Tabs 13 and 14 are both NewsTab14Fragment; the first tab leaves the pager.
+        pager.setCurrentItem(14, false);
+        waitFor(() -> requests.stream().anyMatch(path -> path.contains("categories=114&"))
+                && requests.stream().anyMatch(path -> path.contains("categories=115&")));
+
+        // The first tab comes back with a new view.
+        pager.setCurrentItem(0, false);
+        final View tab = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof NewsTabFragment).findFirst().get().getView();
+        final RecyclerView rebuilt = tab.findViewById(R.id.lists_recycler_view);
+        waitFor(() -> rebuilt != list && rebuilt.getAdapter() != null);
+        settle();
+        assertEquals(2, rebuilt.getAdapter().getItemCount());
     }
 
     @Test

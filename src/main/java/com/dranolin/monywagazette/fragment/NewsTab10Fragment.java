@@ -58,7 +58,7 @@ public class NewsTab10Fragment extends Fragment {
     QueryBuilder<NewsDb, Integer> mNewsQueryBuilder;
     App global;
 
-    public static int categoryID;
+    public int categoryID;
     /**
      * True from enqueueing a request until its callback runs; Mugen reads it so a second page is
      * not requested while one is in flight.
@@ -68,13 +68,13 @@ public class NewsTab10Fragment extends Fragment {
     /**
      * Offset of the most recently requested page; always a multiple of 10 (0, 10, 20, ...).
      */
-    static int countIndex;
+    int countIndex;
     private ShimmerFrameLayout mShimmerViewContainer;
 
     public static NewsTab10Fragment newInstance(int id_category) {
         NewsTab10Fragment fragment = new NewsTab10Fragment();
         Bundle args = new Bundle();
-        categoryID = id_category;
+        args.putInt("categoryID", id_category);
         fragment.setArguments(args);
         return fragment;
     }
@@ -98,9 +98,11 @@ public class NewsTab10Fragment extends Fragment {
         mShimmerViewContainer = (ShimmerFrameLayout) v.findViewById(R.id.shimmer_view_container);
         mShimmerViewContainer.startShimmerAnimation();
 
+        categoryID = getArguments().getInt("categoryID");
         // Start from offset 0 so the first reply is treated as the first page and builds the
         // adapter.
         countIndex = 0;
+        dataApiList.clear();
         getNewsAPIData( String.valueOf(categoryID), countIndex );
 
         mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -194,11 +196,16 @@ public class NewsTab10Fragment extends Fragment {
                         if(attacher != null)
                             attacher.setLoadMoreEnabled(false);
                     }
+                } else {
+                    // The failed page is asked for again by the next load-more.
+                    countIndex = index - 10;
                 }
             }
 
             @Override
             public void onFailure(Call<List<NewsApi>> call, Throwable t) {
+                // The failed page is asked for again by the next load-more.
+                countIndex = index - 10;
                 // Cleared on failure too, otherwise isLoading stays true and Mugen never asks for
                 // another page.
                 isLoading = false;

@@ -55,25 +55,24 @@ public class NewsTab13Fragment extends Fragment {
     App global;
     private ShimmerFrameLayout mShimmerViewContainer;
     /**
-     * This is static, so the last newInstance call sets the category for every instance of this
-     * class.
+     * The category id, read from the arguments each time the view is built.
      */
-    public static int categoryID;
+    public int categoryID;
     List<NewsApi> dataApiList = new ArrayList<>();
     BaseAttacher attacher;
     boolean isLoading = false;
     /**
-     * Offset of the latest request, stepped by 10. It is static, so all instances share it; it is
-     * reset to 0 on create and on destroy.
+     * Offset of the latest request, stepped by 10. It is reset to 0 on create and on
+     * destroy.
      */
-    static int countIndex = 0;
+    int countIndex = 0;
 
 
     public static NewsTab13Fragment newInstance(int categoryId) {
         NewsTab13Fragment fragment = new NewsTab13Fragment();
         Bundle args = new Bundle();
-        // The arguments bundle stays empty, so the category is held only in the static field.
-        NewsTab13Fragment.categoryID = categoryId;
+        // The category goes into the arguments, so each tab keeps its own, also when recreated.
+        args.putInt("categoryID", categoryId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -99,9 +98,11 @@ public class NewsTab13Fragment extends Fragment {
         mShimmerViewContainer = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view_container);
         mShimmerViewContainer.startShimmerAnimation();
 
+        categoryID = getArguments().getInt("categoryID");
         // Start from the first page each time the view is built, so the new adapter is created by
         // the first response.
         countIndex = 0;
+        dataApiList.clear();
         getNewsAPIData(String.valueOf(categoryID), countIndex);
 
         mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -155,7 +156,7 @@ public class NewsTab13Fragment extends Fragment {
     }
 
     /**
-     * countIndex here is this request's offset and shadows the static field, so the callback sees
+     * countIndex here is this request's offset and shadows the field, so the callback sees
      * the value it was sent with.
      */
     private void getNewsAPIData(String categoriesID, final int countIndex) {
@@ -178,9 +179,11 @@ public class NewsTab13Fragment extends Fragment {
         // handler reads.
         String[] fields = {"id,date,link,title,content,categories,fimg_url,author_meta.display_name,ads_image.guid"};
         Call<List<NewsApi>> call = connectApi.getNews(categoriesID, fields[0], "10", String.valueOf(countIndex));
+        isLoading = true;
         call.enqueue(new Callback<List<NewsApi>>() {
             @Override
             public void onResponse(@NonNull Call<List<NewsApi>> call, @NonNull Response<List<NewsApi>> response) {
+                isLoading = false;
                 mShimmerViewContainer.stopShimmerAnimation();
                 mShimmerViewContainer.setVisibility(View.GONE);
                 // An unsuccessful status leaves the list unchanged and load-more enabled.
@@ -202,13 +205,18 @@ public class NewsTab13Fragment extends Fragment {
                         }
                     }
 
+                } else {
+                    // The failed page is asked for again by the next load-more.
+                    NewsTab13Fragment.this.countIndex = countIndex - 10;
                 }
 
             }
 
             @Override
             public void onFailure(@NonNull Call<List<NewsApi>> call, @NonNull Throwable t) {
-                // A failure only hides the placeholder; countIndex is not rolled back.
+                isLoading = false;
+                // A failure hides the placeholder and steps countIndex back to the failed page.
+                NewsTab13Fragment.this.countIndex = countIndex - 10;
                 mShimmerViewContainer.stopShimmerAnimation();
                 mShimmerViewContainer.setVisibility(View.GONE);
 
@@ -221,7 +229,7 @@ public class NewsTab13Fragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clear the shared offset when this fragment is destroyed.
+        // Clear the offset when this fragment is destroyed.
         countIndex = 0;
     }
 }

@@ -55,24 +55,23 @@ public class NewsTab14Fragment extends Fragment {
     App global;
     private ShimmerFrameLayout mShimmerViewContainer;
     /**
-     * This is static: every instance of this class uses whichever category the latest newInstance
-     * call set.
+     * The category id, read from the arguments each time the view is built.
      */
-    public static int categoryID;
+    public int categoryID;
     List<NewsApi> dataApiList = new ArrayList<>();
     BaseAttacher attacher;
     boolean isLoading = false;
     /**
-     * Shared request offset: 0 for the first page, plus 10 for each load-more.
+     * Request offset: 0 for the first page, plus 10 for each load-more.
      */
-    static int countIndex = 0;
+    int countIndex = 0;
 
 
     public static NewsTab14Fragment newInstance(int categoryId) {
         NewsTab14Fragment fragment = new NewsTab14Fragment();
         Bundle args = new Bundle();
-        // Nothing goes into args, so the category is not kept in the fragment arguments.
-        NewsTab14Fragment.categoryID = categoryId;
+        // The category goes into the arguments, so each tab keeps its own, also when recreated.
+        args.putInt("categoryID", categoryId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -97,9 +96,11 @@ public class NewsTab14Fragment extends Fragment {
         mShimmerViewContainer = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view_container);
         mShimmerViewContainer.startShimmerAnimation();
 
+        categoryID = getArguments().getInt("categoryID");
         // Rebuilding the view restarts paging at offset 0, which is the value that makes the
         // response create a fresh adapter.
         countIndex = 0;
+        dataApiList.clear();
         //get api news and set to adapter
         getNewsAPIData(String.valueOf(categoryID), countIndex);
         mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -154,7 +155,7 @@ public class NewsTab14Fragment extends Fragment {
     }
 
     /**
-     * The final countIndex parameter hides the static field and fixes the offset that this
+     * The final countIndex parameter hides the field and fixes the offset that this
      * response is checked against.
      */
     private void getNewsAPIData(String categoriesID, final int countIndex) {
@@ -177,9 +178,11 @@ public class NewsTab14Fragment extends Fragment {
         // read when an item is tapped.
         String[] fields = {"id,date,link,title,content,categories,fimg_url,author_meta.display_name,ads_image.guid"};
         Call<List<NewsApi>> call = connectApi.getNews(categoriesID, fields[0], "10", String.valueOf(countIndex));
+        isLoading = true;
         call.enqueue(new Callback<List<NewsApi>>() {
             @Override
             public void onResponse(@NonNull Call<List<NewsApi>> call, @NonNull Response<List<NewsApi>> response) {
+                isLoading = false;
                 //stop Animation
                 mShimmerViewContainer.stopShimmerAnimation();
                 mShimmerViewContainer.setVisibility(View.GONE);
@@ -205,13 +208,19 @@ public class NewsTab14Fragment extends Fragment {
                     }
 
 
+                } else {
+                    // The failed page is asked for again by the next load-more.
+                    NewsTab14Fragment.this.countIndex = countIndex - 10;
                 }
 
             }
 
             @Override
             public void onFailure(@NonNull Call<List<NewsApi>> call, @NonNull Throwable t) {
-                // On failure only the placeholder is hidden; the advanced offset stays.
+                isLoading = false;
+                // On failure the placeholder is hidden and the offset steps back to the failed
+                // page.
+                NewsTab14Fragment.this.countIndex = countIndex - 10;
                 mShimmerViewContainer.stopShimmerAnimation();
                 mShimmerViewContainer.setVisibility(View.GONE);
 
@@ -224,7 +233,7 @@ public class NewsTab14Fragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Reset the shared offset when this fragment is destroyed.
+        // Reset the offset when this fragment is destroyed.
         countIndex = 0;
     }
 }

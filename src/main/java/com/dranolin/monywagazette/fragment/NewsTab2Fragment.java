@@ -56,26 +56,24 @@ public class NewsTab2Fragment extends Fragment {
 
 
     /**
-     * This is static, so the most recent newInstance call decides the category for every instance.
+     * The category id, read from the arguments each time the view is built.
      */
-    public static int categoryID;
+    public int categoryID;
     List<NewsApi> dataApiList = new ArrayList<>();
     BaseAttacher attacher;
     boolean isLoading = false;
     /**
-     * Offset of the latest request, shared by all instances because it is static. Each load-more
-     * advances it by 10.
+     * Offset of the latest request. Each load-more advances it by 10.
      */
-    static int countIndex = 0;
+    int countIndex = 0;
     private ShimmerFrameLayout mShimmerViewContainer;
 
 
     public static NewsTab2Fragment newInstance(int categoryId) {
         NewsTab2Fragment fragment = new NewsTab2Fragment();
         Bundle args = new Bundle();
-        // The Bundle is left empty; the category reaches the fragment only through the static
-        // field.
-        NewsTab2Fragment.categoryID = categoryId;
+        // The category goes into the arguments, so each tab keeps its own, also when recreated.
+        args.putInt("categoryID", categoryId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -100,8 +98,10 @@ public class NewsTab2Fragment extends Fragment {
         mShimmerViewContainer = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view_container);
         mShimmerViewContainer.startShimmerAnimation();
 
+        categoryID = getArguments().getInt("categoryID");
         // Paging restarts at 0 for each new view, so the first response builds the adapter.
         countIndex = 0;
+        dataApiList.clear();
         getNewsAPIData(String.valueOf(categoryID), countIndex);
 
         mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -155,7 +155,7 @@ public class NewsTab2Fragment extends Fragment {
     }
 
     /**
-     * The countIndex parameter shadows the static field, and each callback checks the offset it
+     * The countIndex parameter shadows the field, and each callback checks the offset it
      * was sent with.
      */
     private void getNewsAPIData(String categoriesID, final int countIndex) {
@@ -178,9 +178,11 @@ public class NewsTab2Fragment extends Fragment {
         // the click handler reads.
         String[] fields = {"id,date,link,title,content,categories,fimg_url,author_meta.display_name,ads_image.guid"};
         Call<List<NewsApi>> call = connectApi.getNews(categoriesID, fields[0], "10", String.valueOf(countIndex));
+        isLoading = true;
         call.enqueue(new Callback<List<NewsApi>>() {
             @Override
             public void onResponse(@NonNull Call<List<NewsApi>> call, @NonNull Response<List<NewsApi>> response) {
+                isLoading = false;
                 mShimmerViewContainer.stopShimmerAnimation();
                 mShimmerViewContainer.setVisibility(View.GONE);
                 // A non-successful status adds nothing and leaves load-more on.
@@ -202,13 +204,19 @@ public class NewsTab2Fragment extends Fragment {
                         }
                     }
 
+                } else {
+                    // The failed page is asked for again by the next load-more.
+                    NewsTab2Fragment.this.countIndex = countIndex - 10;
                 }
 
             }
 
             @Override
             public void onFailure(@NonNull Call<List<NewsApi>> call, @NonNull Throwable t) {
-                // The placeholder is hidden on failure too; the offset is not stepped back.
+                isLoading = false;
+                // The placeholder is hidden on failure too, and the offset steps back to the failed
+                // page.
+                NewsTab2Fragment.this.countIndex = countIndex - 10;
                 mShimmerViewContainer.stopShimmerAnimation();
                 mShimmerViewContainer.setVisibility(View.GONE);
 
@@ -221,7 +229,7 @@ public class NewsTab2Fragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Reset the shared offset when this fragment is destroyed.
+        // Reset the offset when this fragment is destroyed.
         countIndex = 0;
     }
 }

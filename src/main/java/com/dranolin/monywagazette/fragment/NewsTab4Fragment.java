@@ -56,8 +56,8 @@ public class NewsTab4Fragment extends Fragment {
     QueryBuilder<NewsDb, Integer> mNewsQueryBuilder;
     RecyclerView mRecyclerView;
     BaseAttacher attacher;
-    static int countIndex;
-    public static int categoryID;
+    int countIndex;
+    public int categoryID;
     List<NewsApi> dataApiList = new ArrayList<>();
     HomeNewsAdapter mAdapter;
 
@@ -66,13 +66,13 @@ public class NewsTab4Fragment extends Fragment {
     boolean isLoading = false;
 
     /**
-     * The category id goes into the static field; the arguments bundle stays empty.
+     * The category id goes into the arguments, so each tab keeps its own, also when recreated.
      */
     public static NewsTab4Fragment newInstance(int catId) {
         NewsTab4Fragment fragment = new NewsTab4Fragment();
 
         Bundle args = new Bundle();
-        categoryID = catId;
+        args.putInt("categoryID", catId);
         fragment.setArguments(args);
 
         return fragment;
@@ -100,9 +100,11 @@ public class NewsTab4Fragment extends Fragment {
         mShimmerViewContainer = (ShimmerFrameLayout) mView.findViewById(R.id.shimmer_view_container);
         mShimmerViewContainer.startShimmerAnimation();
 
+        categoryID = getArguments().getInt("categoryID");
         // Each new view starts at offset 0, so its first response takes the index < 10 branch and
         // creates the adapter.
         countIndex = 0;
+        dataApiList.clear();
         getNewsAPIData(String.valueOf(categoryID), countIndex);
 
         mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -176,9 +178,11 @@ public class NewsTab4Fragment extends Fragment {
         // page size onLoadMore steps by.
         Call<List<NewsApi>> call = api.getNews(id, "id,date,link,title,content,categories,fimg_url,author_meta.display_name,ads_image.guid", "10", String.valueOf(index));
 
+        isLoading = true;
         call.enqueue(new Callback<List<NewsApi>>() {
             @Override
             public void onResponse(Call<List<NewsApi>> call, Response<List<NewsApi>> response) {
+                isLoading = false;
                 // The placeholder is hidden on every response, successful or not.
                 mShimmerViewContainer.stopShimmerAnimation();
                 mShimmerViewContainer.setVisibility(View.GONE);
@@ -197,12 +201,18 @@ public class NewsTab4Fragment extends Fragment {
                         if(attacher != null)
                             attacher.setLoadMoreEnabled(false);
                     }
-                 }
+                } else {
+                    // The failed page is asked for again by the next load-more.
+                    countIndex = index - 10;
+                }
             }
 
             @Override
             public void onFailure(Call<List<NewsApi>> call, Throwable t) {
-                // On failure only the placeholder is hidden; nothing is retried here.
+                isLoading = false;
+                // On failure the placeholder is hidden and the offset steps back, so the next
+                // load-more asks for the failed page again.
+                countIndex = index - 10;
                 mShimmerViewContainer.stopShimmerAnimation();
                 mShimmerViewContainer.setVisibility(View.GONE);
             }
@@ -212,7 +222,7 @@ public class NewsTab4Fragment extends Fragment {
     }
 
     /**
-     * countIndex is static and outlives this instance, so it goes back to 0 here.
+     * countIndex goes back to 0 here.
      */
     @Override
     public void onDestroy() {

@@ -45,16 +45,15 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class NewsTab8Fragment extends Fragment {
     /**
-     * This field is static, so it holds the id from the latest newInstance call on this class
-     * rather than a per-instance value. The arguments Bundle carries nothing.
+     * The category id, read from the arguments each time the view is built.
      */
-    public static int categoryID;
+    public int categoryID;
     List<NewsApi> dataApiList = new ArrayList<>();
     HomeNewsAdapter mAdapter;
     BaseAttacher attacher;
     boolean isLoading = false;
     RecyclerView mRecyclerView;
-    static int countIndex;
+    int countIndex;
     private ShimmerFrameLayout mShimmerViewContainer;
     App global;
     private Dao<NewsDb, Integer> mNewsDao;
@@ -67,7 +66,7 @@ public class NewsTab8Fragment extends Fragment {
     public static NewsTab8Fragment newInstance(int id) {
         NewsTab8Fragment f = new NewsTab8Fragment();
         Bundle args = new Bundle();
-        categoryID = id;
+        args.putInt("categoryID", id);
         f.setArguments(args);
         return f;
     }
@@ -94,7 +93,9 @@ public class NewsTab8Fragment extends Fragment {
 
         mShimmerViewContainer.startShimmerAnimation();
 
+        categoryID = getArguments().getInt("categoryID");
         countIndex = 0;
+        dataApiList.clear();
         getNewsAPIData(String.valueOf(categoryID), countIndex);
 
         mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -167,9 +168,11 @@ public class NewsTab8Fragment extends Fragment {
         // link, title, content, fimg_url and ads_image.guid from these fields.
         String textFormat = "id,date,link,title,content,categories,fimg_url,author_meta.display_name,ads_image.guid";
         Call<List<NewsApi>> call = retroInterface.getNews(category, textFormat, "10", String.valueOf(index));
+        isLoading = true;
         call.enqueue(new Callback<List<NewsApi>>() {
             @Override
             public void onResponse(Call<List<NewsApi>> call, Response<List<NewsApi>> response) {
+                isLoading = false;
 
                 // The placeholder is hidden on every response, successful or not, and in onFailure
                 // too, so it never outlasts the first reply.
@@ -200,6 +203,9 @@ public class NewsTab8Fragment extends Fragment {
                             attacher.setLoadMoreEnabled(false);
                         }
                     }
+                } else {
+                    // The failed page is asked for again by the next load-more.
+                    countIndex = index - 10;
                 }
             }
 
@@ -207,6 +213,9 @@ public class NewsTab8Fragment extends Fragment {
             // another request.
             @Override
             public void onFailure(Call<List<NewsApi>> call, Throwable t) {
+                isLoading = false;
+                // The failed page is asked for again by the next load-more.
+                countIndex = index - 10;
                 mShimmerViewContainer.stopShimmerAnimation();
                 mShimmerViewContainer.setVisibility(View.GONE);
             }
@@ -217,8 +226,7 @@ public class NewsTab8Fragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // countIndex is static, so resetting it here lets the next instance start paging from
-        // offset 0. onCreateView resets it as well.
+        // Back to offset 0; onCreateView resets it as well.
         countIndex = 0;
     }
 }

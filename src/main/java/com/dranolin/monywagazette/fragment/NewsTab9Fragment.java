@@ -51,11 +51,10 @@ public class NewsTab9Fragment extends Fragment {
 
 
     /**
-     * Offset of the next page to fetch. It is static, so every instance of this class shares it.
-     * It is reset to 0 in onCreateView and in onDestroy.
+     * Offset of the next page to fetch. It is reset to 0 in onCreateView and in onDestroy.
      */
-    static int countIndex;
-    public static int categoryID;
+    int countIndex;
+    public int categoryID;
     RecyclerView mRecyclerView;
     HomeNewsAdapter mAdapter;
     BaseAttacher attacher;
@@ -76,9 +75,8 @@ public class NewsTab9Fragment extends Fragment {
     public static NewsTab9Fragment newInstance(int categoryIDReturn) {
         NewsTab9Fragment fragment = new NewsTab9Fragment();
         Bundle args = new Bundle();
-        // The category is kept in a static field, not in args, so every instance reads the value
-        // from the most recent newInstance call.
-        categoryID = categoryIDReturn;
+        // The category goes into the arguments, so each tab keeps its own, also when recreated.
+        args.putInt("categoryID", categoryIDReturn);
         fragment.setArguments(args);
         return fragment;
     }
@@ -106,8 +104,10 @@ public class NewsTab9Fragment extends Fragment {
         mShimmerViewContainer.startShimmerAnimation();
 
 
+        categoryID = getArguments().getInt("categoryID");
         // Each time the view is built, paging starts again from the first page.
         countIndex = 0;
+        dataApiList.clear();
 
 
         getNewsAPIData(String.valueOf(categoryID), countIndex);
@@ -190,9 +190,11 @@ public class NewsTab9Fragment extends Fragment {
         // what each item in the reply carries.
         Call<List<NewsApi>> call = api.getNews(catID,"id,date,link,title,content,categories,fimg_url,author_meta.display_name,ads_image.guid", "10", String.valueOf(indexID));
 
+        isLoading = true;
         call.enqueue(new Callback<List<NewsApi>>() {
             @Override
             public void onResponse(Call<List<NewsApi>> call, Response<List<NewsApi>> response) {
+                isLoading = false;
 
                 // The placeholder is hidden on any reply, successful or not, and also on failure.
                 mShimmerViewContainer.stopShimmerAnimation();
@@ -227,11 +229,17 @@ public class NewsTab9Fragment extends Fragment {
 
                     }
 
+                } else {
+                    // The failed page is asked for again by the next load-more.
+                    countIndex = indexID - 10;
                 }
             }
 
             @Override
             public void onFailure(Call<List<NewsApi>> call, Throwable t) {
+                isLoading = false;
+                // The failed page is asked for again by the next load-more.
+                countIndex = indexID - 10;
                 mShimmerViewContainer.stopShimmerAnimation();
                 mShimmerViewContainer.setVisibility(View.GONE);
 

@@ -50,11 +50,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class NewsTabFragment extends Fragment {
 
     /**
-     * Offset of the next page. It is static and shared across instances, and it is reset to 0 in
-     * onCreateView and in onDestroy.
+     * Offset of the next page. It is reset to 0 in onCreateView and in onDestroy.
      */
-    static int countIndex;
-    public static int categoryID;
+    int countIndex;
+    public int categoryID;
     RecyclerView mRecyclerView;
     HomeNewsAdapter mAdapter;
     BaseAttacher attacher;
@@ -71,9 +70,8 @@ public class NewsTabFragment extends Fragment {
     public static NewsTabFragment newInstance(int categoryIDReturn) {
         NewsTabFragment fragment = new NewsTabFragment();
         Bundle args = new Bundle();
-        // The category goes into a static field rather than the arguments bundle, so the latest
-        // newInstance call decides it for all instances.
-        categoryID = categoryIDReturn;
+        // The category goes into the arguments, so each tab keeps its own, also when recreated.
+        args.putInt("categoryID", categoryIDReturn);
         fragment.setArguments(args);
         return fragment;
     }
@@ -99,8 +97,10 @@ public class NewsTabFragment extends Fragment {
         mShimmerViewContainer = view.findViewById(R.id.shimmer_view_container);
         mShimmerViewContainer.startShimmerAnimation();
 
+        categoryID = getArguments().getInt("categoryID");
         // Each newly built view starts again from offset 0.
         countIndex = 0;
+        dataApiList.clear();
 
         getNewsAPIData(String.valueOf(categoryID), countIndex);
 
@@ -176,9 +176,11 @@ public class NewsTabFragment extends Fragment {
                 "id,date,link,title,content,categories,fimg_url,author_meta.display_name,ads_image.guid", "10",
                 String.valueOf(indexID));
 
+        isLoading = true;
         call.enqueue(new Callback<List<NewsApi>>() {
             @Override
             public void onResponse(Call<List<NewsApi>> call, Response<List<NewsApi>> response) {
+                isLoading = false;
 
                 // Whether the reply succeeds or fails, the placeholder is removed.
                 mShimmerViewContainer.stopShimmerAnimation();
@@ -206,11 +208,17 @@ public class NewsTabFragment extends Fragment {
 
                     }
 
+                } else {
+                    // The failed page is asked for again by the next load-more.
+                    countIndex = indexID - 10;
                 }
             }
 
             @Override
             public void onFailure(Call<List<NewsApi>> call, Throwable t) {
+                isLoading = false;
+                // The failed page is asked for again by the next load-more.
+                countIndex = indexID - 10;
                 mShimmerViewContainer.stopShimmerAnimation();
                 mShimmerViewContainer.setVisibility(View.GONE);
 

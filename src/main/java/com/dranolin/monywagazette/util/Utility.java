@@ -31,7 +31,7 @@ public class Utility {
             Log.e("exception ", e.getMessage());
             e.printStackTrace();
         }
-        Log.e("Convert Time", time);
+        Log.e("Convert Time", String.valueOf(time));
 
         return time;
     }
