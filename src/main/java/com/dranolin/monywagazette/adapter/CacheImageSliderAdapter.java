@@ -46,7 +46,7 @@ public class CacheImageSliderAdapter extends PagerAdapter {
         // Inflated with attachToRoot false and added by hand below, so the page is attached to the
         // pager exactly once.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_item, parent, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageItem);
+        ImageView imageView = view.findViewById(R.id.imageItem);
         Picasso.get().load(itemList.get(position)).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -54,7 +54,7 @@ public class HeaderCategoryAdapter extends RecyclerView.Adapter<HeaderCategoryAd
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         View itemView = holder.mView;
-        TextView tv = (TextView) itemView.findViewById(R.id.textLabel);
+        TextView tv = itemView.findViewById(R.id.textLabel);
         // The text is set first. prepareUnicodeView then receives the same name together with the
         // already-filled view.
         tv.setText(itemlist.get(position).getName());

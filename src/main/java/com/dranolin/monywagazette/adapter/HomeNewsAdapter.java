@@ -65,10 +65,10 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.ViewHo
             // timestamp and thumbnail. A missing id gives a null view and a NullPointerException
             // on setText.
             View itemView = aObject.mView;
-            TextView title = (TextView) itemView.findViewById(R.id.title);
-            TextView bypost = (TextView) itemView.findViewById(R.id.bypost);
-            TextView timestamp = (TextView) itemView.findViewById(R.id.timestamp);
-            ImageView img = (ImageView) itemView.findViewById(R.id.thumbnail);
+            TextView title = itemView.findViewById(R.id.title);
+            TextView bypost = itemView.findViewById(R.id.bypost);
+            TextView timestamp = itemView.findViewById(R.id.timestamp);
+            ImageView img = itemView.findViewById(R.id.thumbnail);
             // The two-argument fromHtml exists only from API 24 (N). Older devices fall back to
             // the one-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -44,7 +44,7 @@ public class ImageSlideAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup parent, int position) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_item, parent, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageItem);
+        ImageView imageView = view.findViewById(R.id.imageItem);
         // getGuid() is loaded directly as an image address by Picasso.
         Picasso.get().load(itemList.get(position).getGuid()).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {

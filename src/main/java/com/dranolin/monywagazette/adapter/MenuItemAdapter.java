@@ -58,7 +58,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<TempNewsListAdapter.Vi
     @Override
     public void onBindViewHolder(TempNewsListAdapter.ViewHolder holder, final int position) {
         View itemView = holder.mView;
-        TextView tv = (TextView) itemView.findViewById(R.id.textLabel);
+        TextView tv = itemView.findViewById(R.id.textLabel);
         // The menuitem layout must contain R.id.textLabel, or findViewById returns null and
         // setText throws.
         tv.setText(itemlist.get(position));

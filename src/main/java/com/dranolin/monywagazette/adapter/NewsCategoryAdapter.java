@@ -55,7 +55,7 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
         View itemView = holder.mView;
         // news_category_item must provide R.id.textLabel, else the lookup is null and setText
         // throws.
-        TextView tv = (TextView) itemView.findViewById(R.id.textLabel);
+        TextView tv = itemView.findViewById(R.id.textLabel);
         tv.setText(itemlist.get(position).getName());
         // Called after setText with the same name and view.
         mmTextUtils.prepareSingleView(itemlist.get(position).getName(),tv);

@@ -55,10 +55,10 @@ public class NewsDbListAdapter extends RecyclerView.Adapter<NewsDbListAdapter.Vi
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         View itemView = holder.mView;
-        TextView title = (TextView) itemView.findViewById(R.id.title);
-        TextView bypost = (TextView) itemView.findViewById(R.id.bypost);
-        TextView timestamp = (TextView) itemView.findViewById(R.id.timestamp);
-        ImageView img = (ImageView) itemView.findViewById(R.id.thumbnail);
+        TextView title = itemView.findViewById(R.id.title);
+        TextView bypost = itemView.findViewById(R.id.bypost);
+        TextView timestamp = itemView.findViewById(R.id.timestamp);
+        ImageView img = itemView.findViewById(R.id.thumbnail);
         // The flagged fromHtml overload exists only from API 24 (N). Earlier versions use the
         // deprecated single-argument call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -73,9 +73,9 @@ public class NewsDbListAdapter extends RecyclerView.Adapter<NewsDbListAdapter.Vi
         mmTextUtils.prepareUnicodeView(itemlist.get(position).getPostby(), bypost);
         // The stored date goes through Utility.getShowDateFormat before display.
         timestamp.setText(Utility.getShowDateFormat(itemlist.get(position).getDate()));
-        // Uses only the first element, cast to String. An empty image list throws
+        // Uses only the first element. An empty image list throws
         // IndexOutOfBoundsException during binding.
-        Picasso.get().load((String) itemlist.get(position).getImage().getImage().get(0)).into(img);
+        Picasso.get().load(itemlist.get(position).getImage().getImage().get(0)).into(img);
     }
 
 

@@ -55,10 +55,10 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
         View itemView = holder.mView;
-        TextView title = (TextView) itemView.findViewById(R.id.title);
-        TextView bypost = (TextView) itemView.findViewById(R.id.bypost);
-        TextView timestamp = (TextView) itemView.findViewById(R.id.timestamp);
-        ImageView img = (ImageView) itemView.findViewById(R.id.thumbnail);
+        TextView title = itemView.findViewById(R.id.title);
+        TextView bypost = itemView.findViewById(R.id.bypost);
+        TextView timestamp = itemView.findViewById(R.id.timestamp);
+        ImageView img = itemView.findViewById(R.id.thumbnail);
         // FROM_HTML_MODE_LEGACY needs API 24 (N). Below that the single-argument fromHtml is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // A leading space is added to the converted title.

@@ -60,10 +60,10 @@ public class SaveNewsListAdapter extends RecyclerView.Adapter<TempNewsListAdapte
     @Override
     public void onBindViewHolder(TempNewsListAdapter.ViewHolder holder, final int position) {
         View itemView = holder.mView;
-        TextView title = (TextView) itemView.findViewById(R.id.title);
-        TextView bypost = (TextView) itemView.findViewById(R.id.bypost);
-        TextView timestamp = (TextView) itemView.findViewById(R.id.timestamp);
-        ImageView img = (ImageView) itemView.findViewById(R.id.thumbnail);
+        TextView title = itemView.findViewById(R.id.title);
+        TextView bypost = itemView.findViewById(R.id.bypost);
+        TextView timestamp = itemView.findViewById(R.id.timestamp);
+        ImageView img = itemView.findViewById(R.id.thumbnail);
         // The two-argument fromHtml is only available from API 24 (N). Older devices take the else
         // branch.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -79,9 +79,9 @@ public class SaveNewsListAdapter extends RecyclerView.Adapter<TempNewsListAdapte
         // The stored date is shown as-is. Unlike NewsDbListAdapter, it does not go through
         // getShowDateFormat.
         timestamp.setText(itemlist.get(position).getDate());
-        // Loads only the first stored image, cast to String. An empty list throws
+        // Loads only the first stored image. An empty list throws
         // IndexOutOfBoundsException.
-        Picasso.get().load((String) itemlist.get(position).getImage().getImage().get(0)).into(img);
+        Picasso.get().load(itemlist.get(position).getImage().getImage().get(0)).into(img);
     }
 
 

@@ -92,10 +92,10 @@ public class NewsTab12Fragment extends Fragment {
             e.printStackTrace();
         }
 
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.lists_recycler_view);
+        mRecyclerView = v.findViewById(R.id.lists_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        mShimmerViewContainer = (ShimmerFrameLayout) v.findViewById(R.id.shimmer_view_container);
+        mShimmerViewContainer = v.findViewById(R.id.shimmer_view_container);
         mShimmerViewContainer.startShimmerAnimation();
 
         categoryID = getArguments().getInt("categoryID");

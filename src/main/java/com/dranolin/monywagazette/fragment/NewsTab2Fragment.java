@@ -95,7 +95,7 @@ public class NewsTab2Fragment extends Fragment {
         mRecyclerView = view.findViewById(R.id.lists_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        mShimmerViewContainer = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view_container);
+        mShimmerViewContainer = view.findViewById(R.id.shimmer_view_container);
         mShimmerViewContainer.startShimmerAnimation();
 
         categoryID = getArguments().getInt("categoryID");

@@ -94,10 +94,10 @@ public class NewsTab5Fragment extends Fragment {
             e.printStackTrace();
         }
 
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.lists_recycler_view);
+        mRecyclerView = mView.findViewById(R.id.lists_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        mShimmerViewContainer = (ShimmerFrameLayout) mView.findViewById(R.id.shimmer_view_container);
+        mShimmerViewContainer = mView.findViewById(R.id.shimmer_view_container);
         mShimmerViewContainer.startShimmerAnimation();
 
         categoryID = getArguments().getInt("categoryID");

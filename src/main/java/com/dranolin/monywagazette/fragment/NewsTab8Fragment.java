@@ -86,7 +86,7 @@ public class NewsTab8Fragment extends Fragment {
             e.printStackTrace();
         }
 
-        mRecyclerView = (RecyclerView) layout.findViewById(R.id.lists_recycler_view);
+        mRecyclerView = layout.findViewById(R.id.lists_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         mShimmerViewContainer = layout.findViewById(R.id.shimmer_view_container);
