@@ -59,12 +59,12 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder aObject, final int position) {
+    public void onBindViewHolder(ViewHolder holder, final int position) {
 
             // Used for both view types, so item_news and newsitem must both contain title,
             // timestamp and thumbnail. A missing id gives a null view and a NullPointerException
             // on setText.
-            View itemView = aObject.mView;
+            View itemView = holder.mView;
             TextView title = itemView.findViewById(R.id.title);
             TextView bypost = itemView.findViewById(R.id.bypost);
             TextView timestamp = itemView.findViewById(R.id.timestamp);

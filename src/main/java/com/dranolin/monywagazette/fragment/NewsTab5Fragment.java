@@ -82,7 +82,7 @@ public class NewsTab5Fragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View mView = inflater.inflate(R.layout.news_tablist, null);
+        View view = inflater.inflate(R.layout.news_tablist, null);
 
 
         global = (App) getActivity().getApplication();
@@ -94,10 +94,10 @@ public class NewsTab5Fragment extends Fragment {
             e.printStackTrace();
         }
 
-        mRecyclerView = mView.findViewById(R.id.lists_recycler_view);
+        mRecyclerView = view.findViewById(R.id.lists_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        mShimmerViewContainer = mView.findViewById(R.id.shimmer_view_container);
+        mShimmerViewContainer = view.findViewById(R.id.shimmer_view_container);
         mShimmerViewContainer.startShimmerAnimation();
 
         categoryID = getArguments().getInt("categoryID");
@@ -152,7 +152,7 @@ public class NewsTab5Fragment extends Fragment {
         // Load more fires once the list is scrolled to within one item of its end.
         attacher.setLoadMoreOffset(1);
 
-        return mView;
+        return view;
     }
 
     /**

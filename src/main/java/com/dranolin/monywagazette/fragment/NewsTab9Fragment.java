@@ -72,11 +72,11 @@ public class NewsTab9Fragment extends Fragment {
     public NewsTab9Fragment() {
     }
 
-    public static NewsTab9Fragment newInstance(int categoryIDReturn) {
+    public static NewsTab9Fragment newInstance(int categoryId) {
         NewsTab9Fragment fragment = new NewsTab9Fragment();
         Bundle args = new Bundle();
         // The category goes into the arguments, so each tab keeps its own, also when recreated.
-        args.putInt("categoryID", categoryIDReturn);
+        args.putInt("categoryID", categoryId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -118,23 +118,23 @@ public class NewsTab9Fragment extends Fragment {
             public void onItemClick(View view, int position) {
 
 
-                Intent singleNewsItent = new Intent(getActivity(), DetailNewsActivity.class);
-                singleNewsItent.putExtra("Title", mAdapter.getItem(position).getTitle().getRendered());
-                singleNewsItent.putExtra("Body", mAdapter.getItem(position).getContent().getRendered());
-                singleNewsItent.putExtra("FeatureImage", mAdapter.getItem(position).getFimg_url());
-                singleNewsItent.putExtra("Link", mAdapter.getItem(position).getLink());
-                singleNewsItent.putExtra("Date", mAdapter.getItem(position).getDate());
-                singleNewsItent.putExtra("NewsID", String.valueOf(mAdapter.getItem(position).getId()));
-                singleNewsItent.putExtra("Status", 1);
+                Intent singleNewsIntent = new Intent(getActivity(), DetailNewsActivity.class);
+                singleNewsIntent.putExtra("Title", mAdapter.getItem(position).getTitle().getRendered());
+                singleNewsIntent.putExtra("Body", mAdapter.getItem(position).getContent().getRendered());
+                singleNewsIntent.putExtra("FeatureImage", mAdapter.getItem(position).getFimg_url());
+                singleNewsIntent.putExtra("Link", mAdapter.getItem(position).getLink());
+                singleNewsIntent.putExtra("Date", mAdapter.getItem(position).getDate());
+                singleNewsIntent.putExtra("NewsID", String.valueOf(mAdapter.getItem(position).getId()));
+                singleNewsIntent.putExtra("Status", 1);
 
                 // The advert is optional. When there is none, the AdsImage extra is left out of
                 // the intent.
                 if (mAdapter.getItem(position).getAds_image() != null) {
-                    singleNewsItent.putExtra("AdsImage", mAdapter.getItem(position).getAds_image().getGuid());
+                    singleNewsIntent.putExtra("AdsImage", mAdapter.getItem(position).getAds_image().getGuid());
                 }
 
 
-                startActivity(singleNewsItent);
+                startActivity(singleNewsIntent);
 
             }
         }));

@@ -67,11 +67,11 @@ public class NewsTabFragment extends Fragment {
     public NewsTabFragment() {
     }
 
-    public static NewsTabFragment newInstance(int categoryIDReturn) {
+    public static NewsTabFragment newInstance(int categoryId) {
         NewsTabFragment fragment = new NewsTabFragment();
         Bundle args = new Bundle();
         // The category goes into the arguments, so each tab keeps its own, also when recreated.
-        args.putInt("categoryID", categoryIDReturn);
+        args.putInt("categoryID", categoryId);
         fragment.setArguments(args);
         return fragment;
     }

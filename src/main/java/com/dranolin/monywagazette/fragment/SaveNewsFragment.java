@@ -70,19 +70,19 @@ public class SaveNewsFragment extends Fragment {
 
             public void onItemClick(View view, int position) {
 
-                Intent singleNewsItent = new Intent(getActivity(), NewsDetailActivity.class);
-                singleNewsItent.putExtra("Title", mAdapter.getItem(position).getTitle());
-                singleNewsItent.putExtra("Body", mAdapter.getItem(position).getContent());
-                singleNewsItent.putExtra("VideoPath", mAdapter.getItem(position).getVideoURL());
-                singleNewsItent.putExtra("Date", mAdapter.getItem(position).getDate());
-                singleNewsItent.putExtra("NewsID", String.valueOf(mAdapter.getItem(position).getId()));
-                singleNewsItent.putExtra("Status", 1);
+                Intent singleNewsIntent = new Intent(getActivity(), NewsDetailActivity.class);
+                singleNewsIntent.putExtra("Title", mAdapter.getItem(position).getTitle());
+                singleNewsIntent.putExtra("Body", mAdapter.getItem(position).getContent());
+                singleNewsIntent.putExtra("VideoPath", mAdapter.getItem(position).getVideoURL());
+                singleNewsIntent.putExtra("Date", mAdapter.getItem(position).getDate());
+                singleNewsIntent.putExtra("NewsID", String.valueOf(mAdapter.getItem(position).getId()));
+                singleNewsIntent.putExtra("Status", 1);
                 // The image list is passed to the detail screen through a static field rather than
                 // the intent, so it has to be set before startActivity.
                 TempImage.cacheImageList = mAdapter.getItem(position).getImage().getImage();
 
 
-                startActivity(singleNewsItent);
+                startActivity(singleNewsIntent);
 
             }
         }));
