@@ -81,7 +81,7 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
             Log.e("Tag", "in else...");
             // Opening the database first creates the databases directory and a file there for
             // copyDataBase to overwrite.
-            SQLiteDatabase db_Read = getReadableDatabase();
+            getReadableDatabase();
             copyDataBase();
         }
     }
@@ -101,7 +101,7 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
         if(checkDb != null){
             checkDb.close();
         }
-        return checkDb != null ? true : false;
+        return checkDb != null;
     }
 
     private void copyDataBase() {

@@ -67,7 +67,6 @@ public class Utility {
         text = text.replaceAll("\u101b\u103d\u103e\u1031\u1037", "\u101b\u103d\u103e\u1031 \u1037");
         text = text.replaceAll("\u101b\u103d\u1031\u1037", "\u101b\u103d\u1031 \u1037");
         text = text.replaceAll("\u100b\u1039\u100c", "\u100c");
-        text = text.replaceAll("", "");
         return text;
     }
 
